@@ -5,7 +5,7 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Decodes Base64 from the data attribute or, when that is absent, from the tag body, then stores
@@ -57,12 +57,12 @@ public class decodeTag extends BodyTagSupport {
 			// The data attribute wins over the body. The body is still read and cleared first, so
 			// it is never echoed.
 			if (this.data != null) {
-				BASE64Decoder decoder = new BASE64Decoder();
+				Base64.Decoder decoder = Base64.getMimeDecoder();
 				// Decoded bytes become text in the platform default charset.
-				ret = new String(decoder.decodeBuffer(this.data));
+				ret = new String(decoder.decode(this.data));
 			} else {
-				BASE64Decoder decoder = new BASE64Decoder();
-				ret = new String(decoder.decodeBuffer(temp));
+				Base64.Decoder decoder = Base64.getMimeDecoder();
+				ret = new String(decoder.decode(temp));
 			}
 		} catch (Exception ex) {
 			throw new JspException("could not decode string");

@@ -8,7 +8,7 @@ import javax.servlet.jsp.PageContext;
 import javax.servlet.jsp.tagext.BodyContent;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Encodes, in priority order, the data attribute, the named file, or the trimmed body text.
@@ -65,8 +65,8 @@ public class encodeTag extends BodyTagSupport {
 
 		String ret = null;
 		if (this.data != null) {
-			BASE64Encoder en = new BASE64Encoder();
-			ret = en.encodeBuffer(this.data.getBytes());
+			Base64.Encoder en = Base64.getMimeEncoder();
+			ret = en.encodeToString(this.data.getBytes());
 		} else if (this.file != null) {
 			try {
 				// read file content
@@ -78,18 +78,18 @@ public class encodeTag extends BodyTagSupport {
 				fis.close();
 
 				// encode
-				BASE64Encoder en = new BASE64Encoder();
-				ret = en.encode(buffer);
+				Base64.Encoder en = Base64.getMimeEncoder();
+				ret = en.encodeToString(buffer);
 			} catch (Exception e) {
 				// Any lookup, read or encode failure surfaces as a JspException carrying the
 				// original exception text.
 				throw new JspException(e.toString());
 			}
 		} else {
-			BASE64Encoder en = new BASE64Encoder();
+			Base64.Encoder en = Base64.getMimeEncoder();
 			// Whitespace that surrounds the body through page layout is stripped before encoding.
 			String input = prepareString(temp);
-			ret = en.encodeBuffer(input.getBytes());
+			ret = en.encodeToString(input.getBytes());
 		}
 
 		/*
