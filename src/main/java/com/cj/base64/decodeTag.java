@@ -72,7 +72,7 @@ public class decodeTag extends BodyTagSupport {
 			pageContext.setAttribute(this.id, ret, PageContext.PAGE_SCOPE);
 		} else {
 			try {
-				body.getEnclosingWriter().print(ret);
+				(body == null ? pageContext.getOut() : body.getEnclosingWriter()).print(ret);
 			} catch (Exception ex) {
 				throw new JspException("Could not save body");
 			}
@@ -81,7 +81,10 @@ public class decodeTag extends BodyTagSupport {
 		return (SKIP_BODY);
 	}
 
-	public int doEndTag() {
+	public int doEndTag() throws JspException {
+		// An empty element has no body, so the container never called doAfterBody.
+		if (getBodyContent() == null)
+			doAfterBody();
 		// Attributes are reset because the container may reuse this tag instance.
 		dropData();
 		return (EVAL_PAGE);
@@ -95,6 +98,7 @@ public class decodeTag extends BodyTagSupport {
 	private void dropData() {
 		id = null;
 		data = null;
+		bodyContent = null;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.cj.base64;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -74,7 +75,7 @@ public class encodeTag extends BodyTagSupport {
 				// The whole file is read into one array, so its length must fit in an int.
 				byte[] buffer = new byte[(int) file.length()];
 				FileInputStream fis = new FileInputStream(file);
-				fis.read(buffer);
+				new DataInputStream(fis).readFully(buffer);
 				fis.close();
 
 				// encode
@@ -102,7 +103,7 @@ public class encodeTag extends BodyTagSupport {
 			pageContext.setAttribute(this.id, ret, PageContext.PAGE_SCOPE);
 		} else {
 			try {
-				body.getEnclosingWriter().print(ret);
+				(body == null ? pageContext.getOut() : body.getEnclosingWriter()).print(ret);
 			} catch (Exception ex) {
 				throw new JspException("Could not save body");
 			}
@@ -111,7 +112,10 @@ public class encodeTag extends BodyTagSupport {
 		return (SKIP_BODY);
 	}
 
-	public int doEndTag() {
+	public int doEndTag() throws JspException {
+		// An empty element has no body, so the container never called doAfterBody.
+		if (getBodyContent() == null)
+			doAfterBody();
 		// Attributes are reset because the container may reuse this tag instance.
 		dropData();
 		return (EVAL_PAGE);
@@ -126,6 +130,7 @@ public class encodeTag extends BodyTagSupport {
 		id = null;
 		data = null;
 		file = null;
+		bodyContent = null;
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class TagsTest {
 
 	@Test
 	public void encodesData() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("1[aGVsbG8=]"));
+		assertTrue(get("/jobs.jsp").contains("1[aGVsbG8=|aGVsbG8=]"));
 	}
 
 	@Test
@@ -84,7 +84,7 @@ public class TagsTest {
 
 	@Test
 	public void decodesDataOverUnechoedBody() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("4[hi]"));
+		assertTrue(get("/jobs.jsp").contains("4[hi|hi]"));
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class TagsTest {
 
 	@Test
 	public void idStoresResultAsVariable() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("6[||aGk=|hi]"));
+		assertTrue(get("/jobs.jsp").contains("6[|||aGk=|hi|hi]"));
 	}
 
 	@Test
