@@ -23,7 +23,6 @@ public class strVariable extends TagExtraInfo {
 					VariableInfo.AT_END
 				);
 
-		VariableInfo[] info = { info1 };
-		return info;
+		return new VariableInfo[] { info1 };
 	}
 }
