@@ -60,12 +60,12 @@ public class TagsTest {
 
 	@Test
 	public void encodesData() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("1[aGVsbG8=|aGVsbG8=]"));
+		assertTrue(get("/jobs.jsp").contains("encodeData[aGVsbG8=|aGVsbG8=]"));
 	}
 
 	@Test
 	public void encodesTrimmedBody() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("2[aGVsbG8gd29ybGQ=]"));
+		assertTrue(get("/jobs.jsp").contains("encodeBody[aGVsbG8gd29ybGQ=]"));
 	}
 
 	@Test
@@ -84,17 +84,17 @@ public class TagsTest {
 
 	@Test
 	public void decodesDataOverUnechoedBody() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("4[hi|hi]"));
+		assertTrue(get("/jobs.jsp").contains("decodeData[hi|hi]"));
 	}
 
 	@Test
 	public void decodesBodySkippingWhitespace() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("5[hello world]"));
+		assertTrue(get("/jobs.jsp").contains("decodeBody[hello world]"));
 	}
 
 	@Test
 	public void idStoresResultAsVariable() throws Exception {
-		assertTrue(get("/jobs.jsp").contains("6[|||aGk=|hi|hi]"));
+		assertTrue(get("/jobs.jsp").contains("id[|||aGk=|hi|hi]"));
 	}
 
 	@Test
